@@ -1,0 +1,15 @@
+package com.bratalin.auto.builder.java;
+
+import com.bratalin.utils.FastStringUtils;
+
+/** Stand-in of the host framework: names the entity class of a table, fb_table_7 gives FbTable7Entity. */
+public class EntityBuilder {
+
+    public String getEntityName(String tableName) {
+        StringBuilder name = new StringBuilder();
+        for (String part : tableName.split("_")) {
+            name.append(FastStringUtils.firstCharToUpper(part));
+        }
+        return name.append("Entity").toString();
+    }
+}

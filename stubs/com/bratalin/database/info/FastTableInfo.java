@@ -1,0 +1,47 @@
+package com.bratalin.database.info;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** Stand-in of the host framework: one table with its columns, a map whose setters store under their own names. */
+@SuppressWarnings("unchecked")
+public class FastTableInfo<T> extends LinkedHashMap<String, Object> {
+    private final List<FastColumnInfo<?>> columns = new ArrayList<>();
+    private final List<FastColumnInfo<?>> primaries = new ArrayList<>();
+
+    public String getName() {
+        return (String) get("name");
+    }
+
+    public T setName(String name) {
+        put("name", name);
+        return (T) this;
+    }
+
+    public String getComment() {
+        return (String) get("comment");
+    }
+
+    public T setComment(String comment) {
+        put("comment", comment);
+        return (T) this;
+    }
+
+    public T setFromXml(boolean fromXml) {
+        put("fromXml", fromXml);
+        return (T) this;
+    }
+
+    public List<FastColumnInfo<?>> getColumns() {
+        return columns;
+    }
+
+    public List<FastColumnInfo<?>> getPrimaries() {
+        return primaries;
+    }
+
+    public void addColumn(FastColumnInfo<?> column) {
+        columns.add(column);
+    }
+}

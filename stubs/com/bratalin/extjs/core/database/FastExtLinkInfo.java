@@ -1,0 +1,23 @@
+package com.bratalin.extjs.core.database;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in of the host framework: a column's link to a key and text columns of another table. */
+public class FastExtLinkInfo {
+    private String tableName;
+    private String keyColumnName;
+    private final List<String> textColumnNames = new ArrayList<>();
+
+    public void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    public void setKeyColumnName(String keyColumnName) {
+        this.keyColumnName = keyColumnName;
+    }
+
+    public void addTextColumnName(String textColumnName) {
+        textColumnNames.add(textColumnName);
+    }
+}

@@ -1,0 +1,16 @@
+package com.bratalin.extjs.interfaces;
+
+import com.bratalin.extjs.core.enums.FastEnumInfo;
+
+import java.util.List;
+
+/**
+ * Stand-in of the host framework: an enum list served at /enum. The host picks the registered
+ * override whose static isOverride(String enumName) answers true.
+ */
+public interface IFastExtEnum {
+
+    List<FastEnumInfo> getEnums() throws Exception;
+
+    FastEnumInfo getEnum(Object id) throws Exception;
+}

@@ -1,0 +1,16 @@
+package com.bratalin.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Stand-in of the host framework: date text as yyyy-MM-dd HH:mm:ss. */
+public class FastDateUtils {
+
+    public static String getDateString() {
+        return getDateString(new Date());
+    }
+
+    public static String getDateString(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+}

@@ -1,0 +1,14 @@
+package com.bratalin.utils;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+/** Stand-in of the host framework: file helpers, handed on to commons-io. */
+public class FastFileUtils {
+
+    public static void forceDelete(File file) throws IOException {
+        FileUtils.forceDelete(file);
+    }
+}
