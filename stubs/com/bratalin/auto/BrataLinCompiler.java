@@ -8,8 +8,6 @@ import javax.tools.StandardJavaFileManager;
 import javax.tools.ToolProvider;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,18 +66,13 @@ public class BrataLinCompiler {
                 FileUtils.copyFile(file, new File(target, source.toURI().relativize(file.toURI()).getPath()));
             }
         }
-        List<String> classPath = new ArrayList<>(List.of(System.getProperty("java.class.path"),
-                new File(BrataLin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath()));
-        if (getClass().getClassLoader() instanceof URLClassLoader) {
-            for (URL url : ((URLClassLoader) getClass().getClassLoader()).getURLs()) {
-                classPath.add(new File(url.toURI()).getPath());
-            }
-        }
+        String classPath = System.getProperty("java.class.path") + File.pathSeparator
+                + new File(BrataLin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         target.mkdirs();
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         try (StandardJavaFileManager files = compiler.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
             List<String> options = List.of("-encoding", "UTF-8", "-d", target.getPath(),
-                    "-classpath", String.join(File.pathSeparator, classPath));
+                    "-classpath", classPath);
             if (!compiler.getTask(null, files, null, options, null, files.getJavaFileObjectsFromFiles(javaFiles)).call()) {
                 throw new IllegalStateException("编译【" + source + "】失败！");
             }
