@@ -49,12 +49,16 @@ class TestHost {
         return JSON.fromJson(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body(), Map.class);
     }
 
-    static Map<?, ?> save(String entityCode, Object... params) throws Exception {
+    private static Object[] with(String name, Object value, Object[] params) {
         Object[] all = new Object[params.length + 2];
-        all[0] = "entityCode";
-        all[1] = entityCode;
+        all[0] = name;
+        all[1] = value;
         System.arraycopy(params, 0, all, 2, params.length);
-        return (Map<?, ?>) call("/entity/save", all).get("data");
+        return all;
+    }
+
+    static Map<?, ?> save(String entityCode, Object... params) throws Exception {
+        return (Map<?, ?>) call("/entity/save", with("entityCode", entityCode, params)).get("data");
     }
 
     @SuppressWarnings("unchecked")
@@ -65,11 +69,7 @@ class TestHost {
 
     /** The texts that /enum lists for enumName, with the request's other params. */
     static List<String> enumTexts(String enumName, Object... params) throws Exception {
-        Object[] all = new Object[params.length + 2];
-        all[0] = "enumName";
-        all[1] = enumName;
-        System.arraycopy(params, 0, all, 2, params.length);
-        return list("/enum", all).stream().map(entry -> String.valueOf(entry.get("text"))).toList();
+        return list("/enum", with("enumName", enumName, params)).stream().map(entry -> String.valueOf(entry.get("text"))).toList();
     }
 
     static int id(Map<?, ?> row, String key) {
