@@ -5,7 +5,7 @@ set -e
 if ! command -v mariadbd >/dev/null; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
-if ! mariadb-admin ping --silent 2>/dev/null; then
+if ! mariadb-admin ping >/dev/null 2>&1; then
   service mariadb start >/dev/null
 fi
 mariadb -e "create database if not exists bratalin character set utf8mb4;

@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.auto;
 
 import com.bratalin.auto.builder.bean.MenuInfo;
@@ -22,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Stand-in of the host framework: writes the generated project under <projectPath>/src/<subDirectory>:
+ * Writes the generated project under <projectPath>/src/<subDirectory>:
  * the database and menu XML, one entity class and one JS file a table.
  */
 public class BrataLinBuilder {

@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.auto;
 
 import com.bratalin.core.BrataLin;
@@ -17,7 +18,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 /**
- * Stand-in of the host framework: compiles the generated project under <projectPath>/src, with its
+ * Compiles the generated project under <projectPath>/src, with its
  * other files, against the classes the running app was loaded from, and packs it as a jar.
  */
 public class BrataLinCompiler {

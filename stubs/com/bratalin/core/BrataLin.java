@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
 import com.bratalin.database.FastDatabases;
@@ -7,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in of the host framework: the static face of the one running engine, set up by FastWebStart. */
+/** The static face of the one running engine, set up by FastWebStart. */
 public class BrataLin {
     private static final Map<Class<?>, Object> CONFIGS = new ConcurrentHashMap<>();
     private static final FastOverrides OVERRIDES = new FastOverrides();

@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
 import com.bratalin.utils.FastNumberUtils;
@@ -7,7 +8,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in of the host framework: one request to a route; responseJson answers and ends it. */
+/** One request to a route; responseJson answers and ends it. */
 public abstract class FastAction {
     final Map<String, String> params = new HashMap<>();
     String response;

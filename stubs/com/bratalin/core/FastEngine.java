@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
-/** Stand-in of the host framework: the running engine that a plug-in's start is handed. */
+/** The running engine that a plug-in's start is handed. */
 public class FastEngine {
 
     public FastOverrides getOverrides() {

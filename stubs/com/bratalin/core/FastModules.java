@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
 import com.bratalin.extjs.core.FastExtEntity;
@@ -14,7 +15,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * Stand-in of the host framework: loads a module (a jar or a folder of classes) into the running
+ * Loads a module (a jar or a folder of classes) into the running
  * app: its classes join the class path, the tables of its fast-database-*.xml are created in
  * MariaDB, and its entities and actions are served by FastWebStart.
  */

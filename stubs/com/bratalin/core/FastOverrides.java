@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
 import java.util.ArrayList;
@@ -6,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in of the host framework: the registered override classes. A class asked for is served by
+ * The registered override classes. A class asked for is served by
  * the last registered class that extends or implements it, else by itself.
  */
 public class FastOverrides {

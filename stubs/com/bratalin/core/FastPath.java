@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
-/** Stand-in of the host framework: the app's folders. */
+/** The app's folders. */
 public class FastPath {
     private final String webRootPath;
 

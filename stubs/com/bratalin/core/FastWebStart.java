@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.core;
 
 import com.bratalin.buildtable.FastBuildTableConfig;
@@ -17,7 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in of the host framework: the start. Sets the engine up from system properties (localhost
+ * The start. Sets the engine up from system properties (localhost
  * defaults), starts the plug-in with FastBuildTableWeb and serves its routes on localhost.
  */
 public class FastWebStart {

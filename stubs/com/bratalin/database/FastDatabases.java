@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database;
 
 import com.bratalin.database.info.FastColumnInfo;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the host framework: the one MariaDB database of the app, its tables and columns as
+ * The one MariaDB database of the app, its tables and columns as
  * MariaDB has them, and the creation of the tables that a fast-database-*.xml describes.
  */
 public class FastDatabases {

@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database;
 
 import java.util.List;
 
-/** Stand-in of the host framework: one page of rows. */
+/** One page of rows. */
 public class FastPage<T> {
     private final List<T> list;
 

@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.exception;
 
-/** Stand-in of the host framework: a database description that is not valid. */
+/** A database description that is not valid. */
 public class FastDatabaseException extends Exception {
 
     public FastDatabaseException(String message) {

@@ -1,10 +1,11 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs;
 
 import com.bratalin.core.BrataLin;
 
 import java.io.File;
 
-/** Stand-in of the host framework: the front end's settings. */
+/** The front end's settings. */
 public class FastExtConfig {
 
     public static FastExtConfig getInstance() {

@@ -1,5 +1,6 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.interfaces;
 
-/** Stand-in of the host framework: marks a config class that BrataLin.getConfig hands out. */
+/** Marks a config class that BrataLin.getConfig hands out. */
 public interface IFastConfig {
 }

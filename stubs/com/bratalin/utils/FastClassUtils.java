@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.utils;
 
-/** Stand-in of the host framework: looks a class up by name, null when it is absent. */
+/** Looks a class up by name, null when it is absent. */
 public class FastClassUtils {
 
     public static Class<?> getClass(String className, boolean printError) {

@@ -1,9 +1,10 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Stand-in of the host framework: date text as yyyy-MM-dd HH:mm:ss. */
+/** Date text as yyyy-MM-dd HH:mm:ss. */
 public class FastDateUtils {
 
     public static String getDateString() {

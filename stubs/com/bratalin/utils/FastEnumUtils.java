@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.utils;
 
-/** Stand-in of the host framework: an enum constant by its ordinal, null when out of range. */
+/** An enum constant by its ordinal, null when out of range. */
 public class FastEnumUtils {
 
     public static <T extends Enum<T>> T formatToEnum(Class<T> enumClass, int ordinal) {

@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.utils;
 
-/** Stand-in of the host framework: reads a number from any value (Gson reads 1 as 1.0). */
+/** Reads a number from any value (Gson reads 1 as 1.0). */
 public class FastNumberUtils {
 
     public static int formatToInt(Object value) {

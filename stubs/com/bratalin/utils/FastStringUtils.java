@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.utils;
 
 import org.apache.commons.lang3.StringUtils;
 
-/** Stand-in of the host framework: string helpers, handed on to commons-lang3. */
+/** String helpers, handed on to commons-lang3. */
 public class FastStringUtils {
 
     public static boolean isEmpty(String value) {

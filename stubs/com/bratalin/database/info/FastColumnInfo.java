@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database.info;
 
 import java.util.LinkedHashMap;
 
-/** Stand-in of the host framework: one column of a table, a map whose setters store under their own names. */
+/** One column of a table, a map whose setters store under their own names. */
 @SuppressWarnings("unchecked")
 public class FastColumnInfo<T> extends LinkedHashMap<String, Object> {
 

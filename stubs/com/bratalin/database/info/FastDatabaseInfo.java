@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database.info;
 
 import com.bratalin.exception.FastDatabaseException;
@@ -8,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Stand-in of the host framework: a database and its tables. */
+/** A database and its tables. */
 public class FastDatabaseInfo {
     private String name;
     private final List<FastTableInfo<?>> tables = new ArrayList<>();

@@ -1,9 +1,10 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database.info;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the host framework: an SQL text with its parameters. */
+/** An SQL text with its parameters. */
 public class FastSqlInfo {
     private final String sql;
     private final List<Object> params;

@@ -1,10 +1,11 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.database.info;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** Stand-in of the host framework: one table with its columns, a map whose setters store under their own names. */
+/** One table with its columns, a map whose setters store under their own names. */
 @SuppressWarnings("unchecked")
 public class FastTableInfo<T> extends LinkedHashMap<String, Object> {
     private final List<FastColumnInfo<?>> columns = new ArrayList<>();

@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.compress;
 
 import com.google.javascript.jscomp.CompilationLevel;
@@ -10,7 +11,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in of the host framework: compresses JS in place, handed on to closure-compiler. */
+/** Compresses JS in place, handed on to closure-compiler. */
 public class GoogleCompress {
 
     public static void compress(String folder) throws Exception {

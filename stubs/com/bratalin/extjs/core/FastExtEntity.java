@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.core;
 
 import com.bratalin.core.BrataLin;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the host framework: the entity base, a map over one MariaDB table whose columns and
+ * The entity base, a map over one MariaDB table whose columns and
  * primary key come from that table's info in BrataLin.getDatabases().
  */
 @SuppressWarnings("unchecked")

@@ -1,3 +1,4 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.interfaces;
 
 import com.bratalin.extjs.core.enums.FastEnumInfo;
@@ -5,7 +6,7 @@ import com.bratalin.extjs.core.enums.FastEnumInfo;
 import java.util.List;
 
 /**
- * Stand-in of the host framework: an enum list served at /enum. The host picks the registered
+ * An enum list served at /enum. The host picks the registered
  * override whose static isOverride(String enumName) answers true.
  */
 public interface IFastExtEnum {

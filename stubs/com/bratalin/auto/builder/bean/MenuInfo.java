@@ -1,9 +1,10 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.auto.builder.bean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the host framework: one menu of the generated menu tree. */
+/** One menu of the generated menu tree. */
 public class MenuInfo {
     private String title;
     private String icon;

@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.auto.builder.java;
 
 import com.bratalin.utils.FastStringUtils;
 
-/** Stand-in of the host framework: names the entity class of a table, fb_table_7 gives FbTable7Entity. */
+/** Names the entity class of a table, fb_table_7 gives FbTable7Entity. */
 public class EntityBuilder {
 
     public String getEntityName(String tableName) {

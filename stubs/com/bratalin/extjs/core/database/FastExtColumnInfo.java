@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.core.database;
 
 import com.bratalin.database.info.FastColumnInfo;
 
-/** Stand-in of the host framework: a column of the front end's tables. */
+/** A column of the front end's tables. */
 public class FastExtColumnInfo extends FastColumnInfo<FastExtColumnInfo> {
 
     public static FastExtColumnInfo newInstance() {

@@ -1,9 +1,10 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.core.database;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the host framework: a column's link to a key and text columns of another table. */
+/** A column's link to a key and text columns of another table. */
 public class FastExtLinkInfo {
     private String tableName;
     private String keyColumnName;

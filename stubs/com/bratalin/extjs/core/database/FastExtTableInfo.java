@@ -1,8 +1,9 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.core.database;
 
 import com.bratalin.database.info.FastTableInfo;
 
-/** Stand-in of the host framework: a table of the front end. */
+/** A table of the front end. */
 public class FastExtTableInfo extends FastTableInfo<FastExtTableInfo> {
 
     public static FastTableInfo<?> newInstance() {

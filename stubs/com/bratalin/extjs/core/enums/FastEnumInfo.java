@@ -1,6 +1,7 @@
+// Stand-in of the host framework (see README): not the real host, only what the plug-in calls.
 package com.bratalin.extjs.core.enums;
 
-/** Stand-in of the host framework: one entry of an enum list that the front end shows. */
+/** One entry of an enum list that the front end shows. */
 public class FastEnumInfo {
     private Object id;
     private String text;
