@@ -2,6 +2,7 @@
 # Installs MariaDB from Debian's packages where it is missing, starts it on localhost, and creates
 # the databases (utf8mb4) and the user that the settings name (defaults of FastWebStart).
 set -e
+export PATH="$PATH:/usr/sbin:/sbin"
 if ! command -v mariadbd >/dev/null; then
   apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
