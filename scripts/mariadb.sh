@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs MariaDB from Debian's packages where it is missing, starts it on localhost, and creates
-# the databases (utf8mb4) and the user that the settings name (defaults of FastWebStart).
+# the database (utf8mb4) and the user that the settings name (defaults of FastWebStart); the user
+# may also create bratalin_test, which the tests empty at their start.
 set -e
 export PATH="$PATH:/usr/sbin:/sbin"
 if ! command -v mariadbd >/dev/null; then
