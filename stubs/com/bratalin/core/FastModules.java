@@ -20,6 +20,7 @@ import java.util.jar.JarFile;
  * MariaDB, and its entities and actions are served by FastWebStart.
  */
 public class FastModules {
+    private static final String DATABASE_XML = "(.*/)?fast-database-[^/]+\\.xml";
     final Map<String, Class<?>> entities = new LinkedHashMap<>();
     final Map<String, Class<?>> actions = new LinkedHashMap<>();
 
@@ -32,21 +33,22 @@ public class FastModules {
     }
 
     void load(File root, ClassLoader loader) throws Exception {
-        Map<String, byte[]> files = new LinkedHashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>(); // the bytes of database XML only
         if (root.isDirectory()) {
             for (File file : FileUtils.listFiles(root, null, true)) {
-                files.put(root.toURI().relativize(file.toURI()).getPath(), FileUtils.readFileToByteArray(file));
+                String name = root.toURI().relativize(file.toURI()).getPath();
+                files.put(name, name.matches(DATABASE_XML) ? FileUtils.readFileToByteArray(file) : null);
             }
         } else if (root.isFile()) {
             try (JarFile jar = new JarFile(root)) {
                 for (JarEntry entry : Collections.list(jar.entries())) {
-                    files.put(entry.getName(), jar.getInputStream(entry).readAllBytes());
+                    files.put(entry.getName(), entry.getName().matches(DATABASE_XML) ? jar.getInputStream(entry).readAllBytes() : null);
                 }
             }
         }
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             String name = file.getKey();
-            if (name.matches("(.*/)?fast-database-[^/]+\\.xml")) {
+            if (file.getValue() != null) {
                 BrataLin.getDatabases().createTables(file.getValue());
             } else if (name.endsWith(".class") && !name.contains("$")) {
                 Class<?> type = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader);

@@ -114,16 +114,17 @@ public abstract class FastExtEntity<E extends FastExtEntity<E>> extends LinkedHa
     }
 
     public boolean update() {
+        String keyName = getKeyName();
         List<String> sets = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         for (String column : getColumnNames()) {
-            if (containsKey(column) && !column.equals(getKeyName())) {
+            if (containsKey(column) && !column.equals(keyName)) {
                 sets.add("`" + column + "` = ?");
                 values.add(get(column));
             }
         }
-        values.add(getId());
-        return execute("update " + getTableName() + " set " + String.join(",", sets) + " where `" + getKeyName() + "` = ?", values.toArray());
+        values.add(getInt(keyName));
+        return execute("update " + getTableName() + " set " + String.join(",", sets) + " where `" + keyName + "` = ?", values.toArray());
     }
 
     public boolean delete() {
