@@ -56,8 +56,8 @@ public class BuildAction extends FastAction {
                 try {
                     String sqlStr = "drop table " + tableEntity.getString("tableName");
                     tableEntity.updateBySql(sqlStr);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    responseJson(0, "删除成功！数据库表删除失败！" + e.getMessage());
                 }
 
                 responseJson(0, "删除成功！已同步删除数据库表！");
@@ -79,8 +79,8 @@ public class BuildAction extends FastAction {
                     try {
                         String sqlStr = "alter table " + tableEntity.getString("tableName") + " drop column " + columnEntity.getString("columnName") + ";";
                         tableEntity.updateBySql(sqlStr);
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        responseJson(0, "删除成功！数据库中的表格列删除失败！" + e.getMessage());
                     }
                     responseJson(0, "删除成功！已同步删除数据库中的表格列！");
                 }
