@@ -50,11 +50,11 @@ public class FastBuildTableHelper {
             databaseInfo.setName("*");
         }
 
-        BrataLinBuilder charBuilder = new BrataLinBuilder();
-        charBuilder.setProjectPath(buildTableConfig.getProjectPath());
-        charBuilder.setSubDirectory(buildTableConfig.getBuildPackageName().replace(".", File.separator));
-        charBuilder.setDatabaseInfo(databaseInfo);
-        charBuilder.buildDatabaseXmlFromInfo(buildTableConfig.getBuildName().toLowerCase());
+        BrataLinBuilder xmlBuilder = new BrataLinBuilder();
+        xmlBuilder.setProjectPath(buildTableConfig.getProjectPath());
+        xmlBuilder.setSubDirectory(buildTableConfig.getBuildPackageName().replace(".", File.separator));
+        xmlBuilder.setDatabaseInfo(databaseInfo);
+        xmlBuilder.buildDatabaseXmlFromInfo(buildTableConfig.getBuildName().toLowerCase());
         return databaseInfo;
     }
 
@@ -69,11 +69,11 @@ public class FastBuildTableHelper {
                 menuInfos.add(menuInfo);
             }
         }
-        BrataLinBuilder charBuilder = new BrataLinBuilder();
-        charBuilder.setProjectPath(buildTableConfig.getProjectPath());
-        charBuilder.setSubDirectory(buildTableConfig.getBuildPackageName().replace(".", File.separator));
+        BrataLinBuilder xmlBuilder = new BrataLinBuilder();
+        xmlBuilder.setProjectPath(buildTableConfig.getProjectPath());
+        xmlBuilder.setSubDirectory(buildTableConfig.getBuildPackageName().replace(".", File.separator));
         String menuXmlName = "fast-menus-" + buildTableConfig.getBuildName().toLowerCase() + ".xml";
-        charBuilder.buildMenuXmlFromInfo(menuXmlName, menuInfos.toArray(new MenuInfo[0]));
+        xmlBuilder.buildMenuXmlFromInfo(menuXmlName, menuInfos.toArray(new MenuInfo[0]));
     }
 
     public static void buildCodes(FastDatabaseInfo databaseInfo) throws Exception {
