@@ -320,8 +320,7 @@ public class FinalBuildTableColumnEntity extends FastExtEntity<FinalBuildTableCo
             for (Object fileTypeMap : list) {
                 String fileTypeMapStr = BrataLin.getJson().toJson(fileTypeMap);
                 Map<?, ?> fileTypeMapObj = BrataLin.getJson().fromJson(fileTypeMapStr, Map.class);
-                int fileType = FastNumberUtils.formatToInt(fileTypeMapObj.get("fileType"));
-                int fileTypeInt = FastNumberUtils.formatToInt(fileType);
+                int fileTypeInt = FastNumberUtils.formatToInt(fileTypeMapObj.get("fileType"));
                 if (fileTypeInt == CommEnums.FileTypeEnum.任意文件.ordinal()) {
                     fileModuleList.add("File");
                 } else if (fileTypeInt == CommEnums.FileTypeEnum.图片.ordinal()) {
@@ -428,12 +427,11 @@ public class FinalBuildTableColumnEntity extends FastExtEntity<FinalBuildTableCo
                 tableEntity.toTableInfo(columnName);
                 columnInfo.put("link", FastStringUtils.join(linkInfos, "@"));
                 FastExtLinkInfo linkInfo = new FastExtLinkInfo();
-                linkInfo.setTableName(String.valueOf(linkInfos.get(0)));
-                linkInfo.setKeyColumnName(String.valueOf(linkInfos.get(1)));
+                linkInfo.setTableName(linkInfos.get(0));
+                linkInfo.setKeyColumnName(linkInfos.get(1));
                 // Entries from index 2 onward are the display columns.
                 for (int i = 2; i < linkInfos.size(); i++) {
-                    String textColumnName = String.valueOf(linkInfos.get(i));
-                    linkInfo.addTextColumnName(textColumnName);
+                    linkInfo.addTextColumnName(linkInfos.get(i));
                 }
                 columnInfo.setLinkInfo(linkInfo);
             } else {
