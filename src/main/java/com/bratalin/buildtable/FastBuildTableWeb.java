@@ -24,8 +24,8 @@ public class FastBuildTableWeb implements IFastWebRun {
 
     @Override
     public void onRun(FastEngine engine) throws Exception {
-        Class<?> aClass = FastClassUtils.getClass("com.bratalin.location.FastLocationConfig", false);
-        if (aClass == null) {
+        Class<?> locationConfigClass = FastClassUtils.getClass("com.bratalin.location.FastLocationConfig", false);
+        if (locationConfigClass == null) {
             CommEnums.ColumnTypeEnum.省份.disabled = true;
             CommEnums.ColumnTypeEnum.省市.disabled = true;
             CommEnums.ColumnTypeEnum.省市区.disabled = true;

@@ -38,12 +38,12 @@ public class FinalBuildMenuEntity extends FastExtEntity<FinalBuildMenuEntity> {
                 + " left join final_build_table as b on b.tableId=t.tableId"
                 ;
         FastSqlInfo sqlInfo = toSelectSql(sqlStr);
-        FastPage<FinalBuildMenuEntity> select
+        FastPage<FinalBuildMenuEntity> menuPage
                 = selectBySql(page, pageSize, sqlInfo.getSql(), sqlInfo.toParams());
         // In a tree search every row is marked as a leaf, so matches show as flat rows and cannot
         // be expanded.
         boolean isSearch = getBoolean("^treeSearch");
-        for (FinalBuildMenuEntity entity : select.getList()) {
+        for (FinalBuildMenuEntity entity : menuPage.getList()) {
             // Only menus that some other row names as parentMenuId have a childCount, so only
             // those become expandable.
             entity.put("leaf", entity.getInt("childCount") == 0);
@@ -51,7 +51,7 @@ public class FinalBuildMenuEntity extends FastExtEntity<FinalBuildMenuEntity> {
                 entity.put("leaf", true);
             }
         }
-        return select;
+        return menuPage;
     }
 
     /**
@@ -118,9 +118,9 @@ public class FinalBuildMenuEntity extends FastExtEntity<FinalBuildMenuEntity> {
         List<FinalBuildMenuEntity> menuList = getMenuList(getId());
         List<MenuInfo> children = new ArrayList<>();
         for (FinalBuildMenuEntity menuEntity : menuList) {
-            MenuInfo toMenuInfo = menuEntity.toMenuInfo(menuInfo);
-            if (toMenuInfo != null) {
-                children.add(toMenuInfo);
+            MenuInfo childMenuInfo = menuEntity.toMenuInfo(menuInfo);
+            if (childMenuInfo != null) {
+                children.add(childMenuInfo);
             }
         }
         menuInfo.setChildren(children);

@@ -46,10 +46,10 @@ public class FastTableEnumProvider implements IFastExtEnum {
 
         // Every configured table is listed, even without database info. The qrtz_ filter does not
         // apply here.
-        List<FinalBuildTableEntity> select = FinalBuildTableEntity.dao().select();
-        for (FinalBuildTableEntity finalBuildTableEntity : select) {
-            String tableName = finalBuildTableEntity.getString("tableName");
-            String tableTitle = finalBuildTableEntity.getString("tableTitle");
+        List<FinalBuildTableEntity> tableEntities = FinalBuildTableEntity.dao().select();
+        for (FinalBuildTableEntity tableEntity : tableEntities) {
+            String tableName = tableEntity.getString("tableName");
+            String tableTitle = tableEntity.getString("tableTitle");
             FastEnumInfo enumInfo = new FastEnumInfo();
             enumInfo.setId(tableName);
             enumInfo.setText(FastStringUtils.defaultValue(tableTitle,tableName) + "【"+tableName+"】");
